@@ -1,5 +1,6 @@
 package com.garnotia.soundboardapp.fragments;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +17,8 @@ import com.garnotia.soundboardapp.ui.SoundboardAdapter;
 public final class SoundboardFragment extends Fragment {
     /* Build the fragment-- creates an adapter and uses a grid autofit layout! */
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
-        String gType = p.getString("GROUP").toLowerCase();
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        String gType = getArguments().getString("GROUP").toLowerCase();
 
         if (gType == null) {
             gType = "all";
@@ -33,17 +34,17 @@ public final class SoundboardFragment extends Fragment {
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // densityDpi / 160 is pixels per dp. At 480 dpi the scale is 3, so the 120dp column below
         // becomes 360 px.
-        final float scale = l().getResources().getDisplayMetrics().densityDpi / 160f;
+        final float scale = getActivity().getResources().getDisplayMetrics().densityDpi / 160f;
         float dpWidth = 120 * scale;
 
         // autofit the grid's columns to a width of 120dp
-        recyclerView.setLayoutManager(new GridAutofitLayoutManager(l(), Math.round(dpWidth)));
+        recyclerView.setLayoutManager(new GridAutofitLayoutManager(getActivity(), Math.round(dpWidth)));
 
         // only a SoundboardActivity holds the clips to build the adapter from
-        if (l() instanceof SoundboardActivity) {
+        if (getActivity() instanceof SoundboardActivity) {
             // Only clips matching the lowercased "GROUP" value set by GroupPagerAdapter are shown.
-            recyclerView.setAdapter(new SoundboardAdapter((SoundboardActivity)l(),
-                    ((SoundboardActivity) l()).soundboard.filterClips(gType)));
+            recyclerView.setAdapter(new SoundboardAdapter((SoundboardActivity)getActivity(),
+                    ((SoundboardActivity) getActivity()).soundboard.filterClips(gType)));
         }
         return view;
     }

@@ -19,6 +19,7 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
      * @param columnWidth size of columns
      */
     public GridAutofitLayoutManager(final Context context, final int columnWidth) {
+        super(context, 1);
         int autoWidth = columnWidth;
 
         // A zero or negative width falls back to 48dp converted to pixels for this display.
@@ -40,22 +41,22 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
      */
     @Override
     public final void onLayoutChildren(final RecyclerView.Recycler recycler, final RecyclerView.State state) {
-        final int gridWidth = C;
-        final int gridHeight = D;
+        final int gridWidth = getWidth();
+        final int gridHeight = getHeight();
         // Until the grid has a nonzero size the flag stays set, so the count is computed on a
         // later pass instead of from an empty size.
         if (needsRecalculation && (columnWidth > 0) && (gridWidth > 0) && (gridHeight > 0)) {
             int i;
-            if (i_2 == VERTICAL) {
-                i = gridWidth - q() - o(); //Padding
+            if (getOrientation() == VERTICAL) {
+                i = gridWidth - getPaddingRight() - getPaddingLeft(); //Padding
             } else {
-                i = gridHeight - p() - r(); //Padding
+                i = gridHeight - getPaddingTop() - getPaddingBottom(); //Padding
             }
             final int totalSpace = i;
             // Integer division of the usable space by the column width. For example, 1000 px over
             // 360 px columns gives 2 spans, and space narrower than one column still gives 1.
             final int spanCount = Math.max(1, totalSpace / columnWidth);
-            a(spanCount);
+            setSpanCount(spanCount);
             // The count is worked out once per instance. Later layouts, including size changes,
             // keep it.
             needsRecalculation = false;

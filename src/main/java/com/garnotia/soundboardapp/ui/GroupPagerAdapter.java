@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.garnotia.soundboardapp.fragments.SoundboardFragment;
 
 import java.util.List;
 
 /** Pages through the soundboard groups, one fragment per group. */
-public final class GroupPagerAdapter extends o {
+public final class GroupPagerAdapter extends FragmentPagerAdapter {
     private String[] groupNames;
     private int groupCount;
 
@@ -44,7 +44,7 @@ public final class GroupPagerAdapter extends o {
         // SoundboardFragment lowercases this value to filter clips. String.valueOf turns a null
         // name into "null".
         bundle.putString("GROUP", String.valueOf(groupNames[position]));
-        fragment.e(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }

@@ -26,8 +26,8 @@ import com.garnotia.soundboardapp.R;
 import com.garnotia.soundboardapp.activities.SoundboardActivity;
 import com.garnotia.soundboardapp.data.Clip;
 import com.garnotia.soundboardapp.data.SoundboardManager;
-import com.garnotia.soundboardapp.data.SoundboardManager.PlaybackCompletionListener;
-import com.garnotia.soundboardapp.data.SoundboardManager.PlaybackErrorListener;
+import com.garnotia.soundboardapp.data.PlaybackCompletionListener;
+import com.garnotia.soundboardapp.data.PlaybackErrorListener;
 import com.garnotia.soundboardapp.util.AnalyticsEvent;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public final class SoundboardAdapter extends RecyclerView.Adapter {
      * @return viewHolder the object as an actual view
      */
     @Override
-    public final RecyclerView.ViewHolder a(final ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself. The parent only
         // supplies layout params.
         final View v = LayoutInflater.from(parent.getContext())
@@ -97,30 +97,13 @@ public final class SoundboardAdapter extends RecyclerView.Adapter {
         final Uri uri = Uri.fromFile(new File(dir
                 + clip.imageTitle.toLowerCase() + ".png"));
         // The request gets a transparent placeholder while loading and R.drawable.error if the
-        // file cannot be loaded. Each check throws with its message before anything is loaded.
-        final RequestCreator request = new RequestCreator(picasso, uri);
-        final int placeholderRes = R.drawable.transparent;
-        if (!request.c) {
-            throw new IllegalStateException("Already explicitly declared as no placeholder.");
-        }
-        if (placeholderRes == 0) {
-            throw new IllegalArgumentException("Placeholder image resource invalid.");
-        }
-        if (request.f != null) {
-            throw new IllegalStateException("Placeholder image already set.");
-        }
-        request.d_3 = placeholderRes;
-        final int errorRes = R.drawable.error;
-        if (errorRes == 0) {
-            throw new IllegalArgumentException("Error image resource invalid.");
-        }
-        if (request.g != null) {
-            throw new IllegalStateException("Error image already set.");
-        }
-        request.e = errorRes;
+        // file cannot be loaded. Picasso checks each resource before anything is loaded.
+        final RequestCreator request = picasso.load(uri)
+                .placeholder(R.drawable.transparent)
+                .error(R.drawable.error);
         // Picasso replaces an earlier pending request on the same view, so a recycled button ends
         // up with the image of the clip bound last.
-        request.a(soundHolder.menuButton, null);
+        request.into(soundHolder.menuButton);
 
         // When the menu button is pressed, play the clip with a new MediaPlayer
         soundHolder.menuButton.setOnClickListener(new View.OnClickListener() {
@@ -128,11 +111,11 @@ public final class SoundboardAdapter extends RecyclerView.Adapter {
             public void onClick(final View view) {
                 final SoundboardManager soundboard = activity.soundboard;
                 // Every tap creates its own MediaPlayer, so clips can overlap. All players are
-                // added to soundboard.mediaPlayers, including one that failed to load.
+                // added to soundboard.activePlayers, including one that failed to load.
                 final MediaPlayer player = new MediaPlayer();
-                // clipsDir is concatenated directly with the lowercased audioTitle, so it must end
-                // with a separator.
-                final File file = new File(soundboard.clipsDir + clip.audioTitle.toLowerCase() + ".mp3");
+                // clipDirectory is concatenated directly with the lowercased clipTitle, so it must
+                // end with a separator.
+                final File file = new File(soundboard.clipDirectory + clip.clipTitle.toLowerCase() + ".mp3");
                 try {
                     player.setDataSource(file.getPath());
                     // prepare() loads the file synchronously on the UI thread. The analytics event
@@ -150,7 +133,7 @@ public final class SoundboardAdapter extends RecyclerView.Adapter {
                 }
                 player.setOnCompletionListener(new PlaybackCompletionListener(soundboard, activity));
                 player.setOnErrorListener(new PlaybackErrorListener(soundboard));
-                soundboard.mediaPlayers.add(player);
+                soundboard.activePlayers.add(player);
                 // make the first menu item visible
                 if (activity.menu != null) {
                     activity.menu.getItem(0).setVisible(true);
@@ -168,9 +151,9 @@ public final class SoundboardAdapter extends RecyclerView.Adapter {
 
                 // Ask if they want to add it as a ringtone or notification tone, or just do neither
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.a.f = builder.a.a.getText(R.string.set_ringtone_notification_dialog_title);
-                builder.a.h = builder.a.a.getText(R.string.set_ringtone_notification_dialog_message);
-                final AlertDialog.Builder ringtoneBuilder = builder.a(R.string.ringtone, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.set_ringtone_notification_dialog_title);
+                builder.setMessage(R.string.set_ringtone_notification_dialog_message);
+                final AlertDialog.Builder ringtoneBuilder = builder.setPositiveButton(R.string.ringtone, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 // user selected to set ringtone
@@ -182,7 +165,7 @@ public final class SoundboardAdapter extends RecyclerView.Adapter {
                                     // left as is. Otherwise the clip is saved as the ringtone and
                                     // the dialog closed.
                                     activity.pendingIsRingtone = true;
-                                    ActivityCompat.a(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 19451);
                                 } else {
                                     // we already have permission, just save it
                                     SoundboardManager.saveAsRingtoneOrNotification(activity, clip, true);
@@ -190,8 +173,7 @@ public final class SoundboardAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         });
-                ringtoneBuilder.a.l = ringtoneBuilder.a.a.getText(R.string.notification);
-                ringtoneBuilder.a.n = new DialogInterface.OnClickListener() {
+                ringtoneBuilder.setNegativeButton(R.string.notification, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 // user selected to set notification
@@ -201,21 +183,20 @@ public final class SoundboardAdapter extends RecyclerView.Adapter {
                                     // false marks the notification choice for the same permission
                                     // flow as the ringtone button.
                                     activity.pendingIsRingtone = false;
-                                    ActivityCompat.a(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 19451);
                                 } else {
                                     SoundboardManager.saveAsRingtoneOrNotification(activity, clip, false);
                                     dialogInterface.dismiss(); // close for them
                                 }
                             }
-                        };
-                ringtoneBuilder.a.o = ringtoneBuilder.a.a.getText(R.string.none_thanks);
-                ringtoneBuilder.a.q = new DialogInterface.OnClickListener() {
+                        });
+                ringtoneBuilder.setNeutralButton(R.string.none_thanks, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 // user doesn't want ringtone or notification. Do nothing.
                             }
-                        };
-                final AlertDialog dialog = ringtoneBuilder.b();
+                        });
+                final AlertDialog dialog = ringtoneBuilder.show();
                 final int primaryColor = ContextCompat.getColor(activity, R.color.colorPrimary);
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(primaryColor);
                 dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(primaryColor);
