@@ -54,10 +54,6 @@ public class BrowseTest {
         assertEquals(Arrays.asList("High Beep", "Low Beep", "Bell", "Gong"), Screens.labels(all));
         assertEquals(Arrays.asList("Bell", "Gong"), Screens.labels(Screens.page(activity, 2)));
 
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
-        }
         assertEquals(0xFFFFC107, centre(all.getChildAt(0)));
         assertEquals(0xFFC62828, centre(all.getChildAt(3)));
     }
@@ -91,8 +87,13 @@ public class BrowseTest {
         return layoutManager.getSpanCount();
     }
 
-    private static int centre(final View item) {
+    /** The centre pixel of an item's image, once Picasso has handed it to the main thread. */
+    private static int centre(final View item) throws InterruptedException {
         final ImageButton button = item.findViewById(R.id.menuButtonImageButton);
+        for (int i = 0; i < 200 && !(button.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        }
         final BitmapDrawable image = (BitmapDrawable) button.getDrawable();
         return image.getBitmap().getPixel(image.getBitmap().getWidth() / 2, image.getBitmap().getHeight() / 2);
     }
