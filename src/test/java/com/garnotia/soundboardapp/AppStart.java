@@ -8,17 +8,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnotia.soundboardapp.activities.SoundboardActivity;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app under Robolectric, which stands in for the device: the launcher activity, then the
@@ -32,21 +29,14 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         final SoundboardActivity activity = Screens.openSoundboard();
-        // Picasso loads the photos on its own threads and hands them to the main thread with a delay.
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        final RecyclerView grid = Screens.page(activity, 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Screens.photo(grid.getChildAt(i));
         }
 
         final Toolbar toolbar = activity.findViewById(R.id.toolbar);
         System.out.println("Toolbar: " + toolbar.getTitle());
-        final TabLayout tabs = activity.findViewById(R.id.tabs);
-        final StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.append(i == 0 ? "" : ", ").append(tabs.getTabAt(i).getText());
-        }
-        System.out.println("Tabs: " + titles);
-        final RecyclerView grid = Screens.page(activity, 0);
+        System.out.println("Tabs: " + String.join(", ", Screens.tabTitles(activity)));
         System.out.println("Clips: " + String.join(", ", Screens.labels(grid)));
 
         final View decor = activity.getWindow().getDecorView();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -15,20 +14,17 @@ import com.garnotia.soundboardapp.activities.SoundboardActivity;
 import com.garnotia.soundboardapp.data.Clip;
 import com.garnotia.soundboardapp.data.SoundboardManager;
 import com.garnotia.soundboardapp.ui.GridAutofitLayoutManager;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,12 +40,7 @@ public class BrowseTest {
         final SoundboardActivity activity = Screens.openSoundboard();
 
         assertEquals("Garnotia Soundboard", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
-        final TabLayout tabs = activity.findViewById(R.id.tabs);
-        final List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.add(tabs.getTabAt(i).getText().toString());
-        }
-        assertEquals(Arrays.asList("all", "Beeps", "Chimes"), titles);
+        assertEquals(Arrays.asList("all", "Beeps", "Chimes"), Screens.tabTitles(activity));
         final RecyclerView all = Screens.page(activity, 0);
         assertEquals(Arrays.asList("High Beep", "Low Beep", "Bell", "Gong"), Screens.labels(all));
         assertEquals(Arrays.asList("Bell", "Gong"), Screens.labels(Screens.page(activity, 2)));
@@ -87,14 +78,9 @@ public class BrowseTest {
         return layoutManager.getSpanCount();
     }
 
-    /** The centre pixel of an item's image, once Picasso has handed it to the main thread. */
+    /** The centre pixel of an item's photo. */
     private static int centre(final View item) throws InterruptedException {
-        final ImageButton button = item.findViewById(R.id.menuButtonImageButton);
-        for (int i = 0; i < 200 && !(button.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
-        }
-        final BitmapDrawable image = (BitmapDrawable) button.getDrawable();
+        final BitmapDrawable image = Screens.photo(item);
         return image.getBitmap().getPixel(image.getBitmap().getWidth() / 2, image.getBitmap().getHeight() / 2);
     }
 

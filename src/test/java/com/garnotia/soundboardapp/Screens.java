@@ -8,20 +8,26 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnotia.soundboardapp.activities.SoundboardActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Test helpers that start the app the way a device does and read what its screens show. */
 public final class Screens {
@@ -69,6 +75,26 @@ public final class Screens {
     public static RecyclerView page(final SoundboardActivity activity, final int position) {
         return (RecyclerView) activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+    }
+
+    /** The titles of the soundboard's tabs, in order. */
+    public static List<String> tabTitles(final SoundboardActivity activity) {
+        final TabLayout tabs = activity.findViewById(R.id.tabs);
+        final List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        return titles;
+    }
+
+    /** A grid item's photo, once Picasso has loaded it on its own threads and handed it over. */
+    public static BitmapDrawable photo(final View item) throws InterruptedException {
+        final ImageButton button = item.findViewById(R.id.menuButtonImageButton);
+        for (int i = 0; i < 200 && !(button.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        }
+        return (BitmapDrawable) button.getDrawable();
     }
 
     /** The clip labels a grid shows, in order. */
