@@ -106,10 +106,9 @@ public final class SoundboardManager implements Serializable {
      */
     private static int readDatabaseVersion(final Context context) {
 
-        try {
+        // read json formatted data from assets as strings
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("versions.json")))) {
 
-            // read json formatted data from assets as strings
-            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("versions.json")));
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -167,13 +166,13 @@ public final class SoundboardManager implements Serializable {
             // Logged before the copy, so the event is recorded even when the copy fails.
             logEvent(context, analyticsEvent, bundle);
             // The source name is the lowercased clipTitle, e.g. "Boom" reads clips/boom.mp3.
-            FileInputStream in = new FileInputStream(context.getFilesDir() + "/clips/" + clip.clipTitle.toLowerCase() + ".mp3");
-            FileOutputStream out = new FileOutputStream(outFile.getPath());
-            int len;
-            while ((len = in.read(buffer)) != -1){
-                out.write(buffer, 0, len);
+            try (FileInputStream in = new FileInputStream(context.getFilesDir() + "/clips/" + clip.clipTitle.toLowerCase() + ".mp3");
+                 FileOutputStream out = new FileOutputStream(outFile.getPath())) {
+                int len;
+                while ((len = in.read(buffer)) != -1){
+                    out.write(buffer, 0, len);
+                }
             }
-            out.close();
             Uri outFileUri = Uri.fromFile(outFile);
             // Without this broadcast the new file would not be indexed and would not appear in the
             // system sound pickers.

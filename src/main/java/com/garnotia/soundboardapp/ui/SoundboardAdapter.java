@@ -132,7 +132,7 @@ public final class SoundboardAdapter extends RecyclerView.Adapter {
                     Log.d("Logger", "Clip loading failed: " + file.getPath() + ". Error: " + e.getLocalizedMessage());
                 }
                 player.setOnCompletionListener(new PlaybackCompletionListener(soundboard, activity));
-                player.setOnErrorListener(new PlaybackErrorListener(soundboard));
+                player.setOnErrorListener(new PlaybackErrorListener(soundboard, activity));
                 soundboard.activePlayers.add(player);
                 // make the first menu item visible
                 if (activity.menu != null) {

@@ -22,10 +22,9 @@ public final class ZipTools {
      */
     public static int unzip(final Context context, final String src, final String dst) {
         Log.d("Logger", "ACME - ZIPTOOLS v" + version);
-        try {
-            // Declare input and output storage objects
-            Log.d("Logger", "BEGINNING UNZIP...");
-            final ZipInputStream zippedFile = new ZipInputStream(context.getAssets().open(src));
+        Log.d("Logger", "BEGINNING UNZIP...");
+        // Declare input and output storage objects
+        try (final ZipInputStream zippedFile = new ZipInputStream(context.getAssets().open(src))) {
             final byte[] buffer = new byte[1024];
             int count;
 
@@ -43,20 +42,18 @@ public final class ZipTools {
                 }
 
                 // Put data in a file and close it
-                final FileOutputStream fileStream = new FileOutputStream(dst + "/" + entry);
-                // read stops with -1 at the end of the current entry, not the archive. Each call
-                // copies at most 1024 bytes.
-                while ((count = zippedFile.read(buffer)) != -1) {
-                    fileStream.write(buffer, 0, count);
+                try (final FileOutputStream fileStream = new FileOutputStream(dst + "/" + entry)) {
+                    // read stops with -1 at the end of the current entry, not the archive. Each
+                    // call copies at most 1024 bytes.
+                    while ((count = zippedFile.read(buffer)) != -1) {
+                        fileStream.write(buffer, 0, count);
+                    }
                 }
 
                 // On to the next file!
-                fileStream.close();
                 zippedFile.closeEntry();
             }
 
-            // Close input stream
-            zippedFile.close();
             return 0;
         } catch (final IOException e) {
             // Any IOException ends the unzip midway. Files already written stay on disk.
