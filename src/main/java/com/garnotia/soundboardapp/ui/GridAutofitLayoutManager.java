@@ -46,13 +46,12 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
         // Until the grid has a nonzero size the flag stays set, so the count is computed on a
         // later pass instead of from an empty size.
         if (needsRecalculation && (columnWidth > 0) && (gridWidth > 0) && (gridHeight > 0)) {
-            int i;
+            final int totalSpace;
             if (getOrientation() == VERTICAL) {
-                i = gridWidth - getPaddingRight() - getPaddingLeft(); //Padding
+                totalSpace = gridWidth - getPaddingRight() - getPaddingLeft(); //Padding
             } else {
-                i = gridHeight - getPaddingTop() - getPaddingBottom(); //Padding
+                totalSpace = gridHeight - getPaddingTop() - getPaddingBottom(); //Padding
             }
-            final int totalSpace = i;
             // Integer division of the usable space by the column width. For example, 1000 px over
             // 360 px columns gives 2 spans, and space narrower than one column still gives 1.
             final int spanCount = Math.max(1, totalSpace / columnWidth);
