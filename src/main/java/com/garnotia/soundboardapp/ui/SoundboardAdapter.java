@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 import com.garnotia.soundboardapp.R;
 import com.garnotia.soundboardapp.activities.SoundboardActivity;
 import com.garnotia.soundboardapp.data.Clip;
@@ -77,8 +76,7 @@ public final class SoundboardAdapter extends RecyclerView.Adapter {
         // supplies layout params.
         final View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.sound_object, parent, false);
-        final SoundViewHolder vh = new SoundViewHolder(v);
-        return vh;
+        return new SoundViewHolder(v);
     }
 
     /**
@@ -93,17 +91,16 @@ public final class SoundboardAdapter extends RecyclerView.Adapter {
         soundHolder.labelView.setText(clip.title);
 
         // Use Picasso to pull our clip images from the photos dir
-        final Picasso picasso = Picasso.get();
         final Uri uri = Uri.fromFile(new File(dir
                 + clip.imageTitle.toLowerCase() + ".png"));
         // The request gets a transparent placeholder while loading and R.drawable.error if the
         // file cannot be loaded. Picasso checks each resource before anything is loaded.
-        final RequestCreator request = picasso.load(uri)
-                .placeholder(R.drawable.transparent)
-                .error(R.drawable.error);
         // Picasso replaces an earlier pending request on the same view, so a recycled button ends
         // up with the image of the clip bound last.
-        request.into(soundHolder.menuButton);
+        Picasso.get().load(uri)
+                .placeholder(R.drawable.transparent)
+                .error(R.drawable.error)
+                .into(soundHolder.menuButton);
 
         // When the menu button is pressed, play the clip with a new MediaPlayer
         soundHolder.menuButton.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +150,7 @@ public final class SoundboardAdapter extends RecyclerView.Adapter {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.set_ringtone_notification_dialog_title);
                 builder.setMessage(R.string.set_ringtone_notification_dialog_message);
-                final AlertDialog.Builder ringtoneBuilder = builder.setPositiveButton(R.string.ringtone, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.ringtone, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 // user selected to set ringtone
@@ -173,7 +170,7 @@ public final class SoundboardAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         });
-                ringtoneBuilder.setNegativeButton(R.string.notification, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.notification, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 // user selected to set notification
@@ -190,13 +187,13 @@ public final class SoundboardAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         });
-                ringtoneBuilder.setNeutralButton(R.string.none_thanks, new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(R.string.none_thanks, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 // user doesn't want ringtone or notification. Do nothing.
                             }
                         });
-                final AlertDialog dialog = ringtoneBuilder.show();
+                final AlertDialog dialog = builder.show();
                 final int primaryColor = ContextCompat.getColor(activity, R.color.colorPrimary);
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(primaryColor);
                 dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(primaryColor);
