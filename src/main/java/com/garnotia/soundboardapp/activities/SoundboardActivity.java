@@ -65,7 +65,7 @@ public class SoundboardActivity extends AppCompatActivity implements ComponentCa
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(this.appName);
-            getDelegate().setSupportActionBar(toolbar);
+            setSupportActionBar(toolbar);
         }
 
 
@@ -93,9 +93,7 @@ public class SoundboardActivity extends AppCompatActivity implements ComponentCa
         // Bind the ViewPager to its adapter, bind the TabStrip to the ViewPager, and enable tabs to be scrollable
         if (this.pager != null) {
 
-            final GroupPagerAdapter pageAdapter = this.pagerAdapter;
-
-            this.pager.setAdapter(pageAdapter);
+            this.pager.setAdapter(this.pagerAdapter);
 
             // The limit equals the page count, so every page stays created instead of being
             // rebuilt on swipe.
@@ -142,7 +140,6 @@ public class SoundboardActivity extends AppCompatActivity implements ComponentCa
                     sbRef.activePlayers.get(releaseClipIndex).release();
                 }
             }
-            sbRef.activePlayers = null;
             sbRef.activePlayers = new ArrayList<>();
             this.menu.getItem(0).setVisible(false);
         }
