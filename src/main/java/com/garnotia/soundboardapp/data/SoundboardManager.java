@@ -206,9 +206,7 @@ public final class SoundboardManager implements Serializable {
      * Each call starts a new thread so callers, including the UI thread, never wait on Firebase.
      * The bundle may be null.
      */
-    public static void logEvent(final Context contextArg, final AnalyticsEvent event, final Bundle bundle) {
-
-        final Context context = contextArg;
+    public static void logEvent(final Context context, final AnalyticsEvent event, final Bundle bundle) {
 
         new Thread(new Runnable() {
             @Override
