@@ -18,10 +18,10 @@ public final class SoundboardFragment extends Fragment {
     /* Build the fragment-- creates an adapter and uses a grid autofit layout! */
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        String gType = getArguments().getString("GROUP").toLowerCase();
+        String group = getArguments().getString("GROUP").toLowerCase();
 
-        if (gType == null) {
-            gType = "all";
+        if (group == null) {
+            group = "all";
         }
         // Build the fragment view and set up a recyclerview in it
         final View view = inflater.inflate(R.layout.fragment_soundboard, container, false);
@@ -35,16 +35,16 @@ public final class SoundboardFragment extends Fragment {
         // densityDpi / 160 is pixels per dp. At 480 dpi the scale is 3, so the 120dp column below
         // becomes 360 px.
         final float scale = getActivity().getResources().getDisplayMetrics().densityDpi / 160f;
-        float dpWidth = 120 * scale;
+        float columnWidth = 120 * scale;
 
         // autofit the grid's columns to a width of 120dp
-        recyclerView.setLayoutManager(new GridAutofitLayoutManager(getActivity(), Math.round(dpWidth)));
+        recyclerView.setLayoutManager(new GridAutofitLayoutManager(getActivity(), Math.round(columnWidth)));
 
         // only a SoundboardActivity holds the clips to build the adapter from
         if (getActivity() instanceof SoundboardActivity) {
             // Only clips matching the lowercased "GROUP" value set by GroupPagerAdapter are shown.
             recyclerView.setAdapter(new SoundboardAdapter((SoundboardActivity)getActivity(),
-                    ((SoundboardActivity) getActivity()).soundboard.filterClips(gType)));
+                    ((SoundboardActivity) getActivity()).soundboard.filterClips(group)));
         }
         return view;
     }
